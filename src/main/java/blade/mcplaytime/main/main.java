@@ -217,10 +217,9 @@ public class main extends JavaPlugin implements Listener {
 		// JSON parser object to parse read file
 		JSONParser jsonParser = new JSONParser();
 		JSONObject obj = null;
-		try {
+		try (FileReader reader = new FileReader(this.getDataFolder().getAbsolutePath() + "/data/" + player.getUniqueId().toString() + ".json")) {
 
-			obj = (JSONObject) jsonParser
-					.parse(new FileReader(this.getDataFolder().getAbsolutePath() + "/data/" + player.getUniqueId().toString() + ".json"));
+			obj = (JSONObject) jsonParser.parse(reader);
 		} catch (FileNotFoundException e) {
 			logger.info(e.getMessage());
 

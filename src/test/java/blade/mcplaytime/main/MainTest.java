@@ -5,10 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileReader;
 import java.io.PrintStream;
+import java.lang.management.ManagementFactory;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+
+import com.sun.management.UnixOperatingSystemMXBean;
 
 import org.bukkit.Server;
 import org.json.simple.JSONObject;
@@ -47,7 +49,7 @@ class MainTest {
 	}
 
 	private long time(File file) throws Exception {
-		return (long) ((JSONObject) new JSONParser().parse(new FileReader(file))).get("time");
+		return (long) ((JSONObject) new JSONParser().parse(Files.readString(file.toPath()))).get("time");
 	}
 
 	/** Moves the player's session start back, as if that many seconds had passed. */
@@ -99,6 +101,12 @@ class MainTest {
 		run("Steve /playtime");
 		assertTrue(output().matches("\\[Steve\\] §a\\[MCPlaytime\\]§r §fSteve§f has a playtime of "
 				+ "1 days, 1 hours, 1 minutes and [12] seconds\\.\\R"), output());
+		UnixOperatingSystemMXBean system = (UnixOperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean();
+		long open = system.getOpenFileDescriptorCount();
+		for (int i = 0; i < 20; i++) {
+			run("Steve /playtime");
+		}
+		assertTrue(system.getOpenFileDescriptorCount() < open + 20, "the data file is left open");
 		long shown = time(steve);
 		run("quit Steve");
 		assertAbout(shown, time(steve));
