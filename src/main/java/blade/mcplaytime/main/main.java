@@ -92,10 +92,10 @@ public class main extends JavaPlugin implements Listener {
 		}
 
 		// mkdir makes a single level, so the data folder is created first.
-		final File filePathPrice = new File(
+		final File filePathData = new File(
 				this.getDataFolder().getAbsolutePath() + "/data/");
 		try {
-			if (filePathPrice.mkdir()) {
+			if (filePathData.mkdir()) {
 				// Do nothing...
 			}
 		} catch (Exception e) {
@@ -272,7 +272,7 @@ public class main extends JavaPlugin implements Listener {
 	 */
 	private String convertPlaytime(long seconds) {
 		
-		int day = (int) TimeUnit.SECONDS.toDays(seconds);
+		long day = TimeUnit.SECONDS.toDays(seconds);
         long hours = TimeUnit.SECONDS.toHours(seconds) -
                      TimeUnit.DAYS.toHours(day);
         long minute = TimeUnit.SECONDS.toMinutes(seconds) - 
